@@ -39,7 +39,8 @@ class HitSoundManagerTest {
     @Test
     void overrideSilencesTheAttackAndHurtSoundsOfAHitForHalfASecond() throws Exception {
         String hurt = "sound minecraft:entity.player.hurt 2 64 0";
-        String printed = Game.run(gameDir, "player 4 2 64 0", "attack 4", hurt, "sound minecraft:entity.player.attack.strong 0 64 0",
+        // The first hit of a run loads the audio decoders, so the second one is timed
+        String printed = Game.run(gameDir, "player 4 2 64 0", "attack 4", "wait 600", "attack 4", hurt, "sound minecraft:entity.player.attack.strong 0 64 0",
                 "sound minecraft:entity.player.hurt 9 64 0", "sound minecraft:block.stone.hit 2 64 0", "wait 600", hurt);
         assertTrue(printed.contains("Sound minecraft:entity.player.hurt not started"), printed);
         assertTrue(printed.contains("Sound minecraft:entity.player.attack.strong not started"), printed);
