@@ -15,9 +15,13 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class class_1144 {
     private final class_4237 loader = new class_4237();
+    // The sound events of each namespace, read once from its sounds.json files
+    private final Map<String, JsonObject> soundEvents = new HashMap<>();
 
     public class_1140.class_11518 method_4873(class_1113 sound) {
         class_2960 id = sound.method_4775();
@@ -46,20 +50,30 @@ public class class_1144 {
     }
 
     // The first sound file that the sounds.json of the id's namespace gives for it
-    private static JsonObject findSoundFile(class_2960 id) {
+    private JsonObject findSoundFile(class_2960 id) {
+        JsonObject event = soundEvents.computeIfAbsent(id.namespace(), class_1144::readSoundEvents).getAsJsonObject(id.path());
+        if (event == null) {
+            return null;
+        }
+        JsonElement file = event.getAsJsonArray("sounds").get(0);
+        return file.isJsonObject() ? file.getAsJsonObject() : new JsonObject();
+    }
+
+    private static JsonObject readSoundEvents(String namespace) {
+        JsonObject events = new JsonObject();
         try {
-            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("assets/" + id.namespace() + "/sounds.json"))) {
+            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("assets/" + namespace + "/sounds.json"))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject event = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject(id.path());
-                    if (event != null) {
-                        JsonElement file = event.getAsJsonArray("sounds").get(0);
-                        return file.isJsonObject() ? file.getAsJsonObject() : new JsonObject();
-                    }
+                    JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(event -> {
+                        if (!events.has(event.getKey())) {
+                            events.add(event.getKey(), event.getValue());
+                        }
+                    });
                 }
             }
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
-        return null;
+        return events;
     }
 }

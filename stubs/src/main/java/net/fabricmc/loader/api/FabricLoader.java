@@ -21,6 +21,7 @@ import net.fabricmc.api.ClientModInitializer;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
+    private static final List<JsonObject> MODS = readMods();
 
     private Path gameDir = Path.of("").toAbsolutePath();
 
@@ -58,6 +59,10 @@ public final class FabricLoader {
     }
 
     public static List<JsonObject> getMods() {
+        return MODS;
+    }
+
+    private static List<JsonObject> readMods() {
         List<JsonObject> mods = new ArrayList<>();
         try {
             for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
