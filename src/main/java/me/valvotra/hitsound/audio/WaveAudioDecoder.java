@@ -61,8 +61,8 @@ final class WaveAudioDecoder {
                 }
             }
 
-            // RIFF chunks are padded to an even length
-            buffer.position(chunkStart + chunkSize + (chunkSize & 1));
+            // RIFF chunks are padded to an even length; the last one may lack its pad byte
+            buffer.position(Math.min(buffer.limit(), chunkStart + chunkSize + (chunkSize & 1)));
         }
 
         if (format == null || data == null) {

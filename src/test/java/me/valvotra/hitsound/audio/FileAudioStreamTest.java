@@ -11,6 +11,7 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Map;
 
 import me.valvotra.hitsound.Game;
@@ -49,6 +50,11 @@ class FileAudioStreamTest {
         for (int index = 0; index < tone.remaining(); index++) {
             assertTrue(Math.abs(decoded.get(index) - tone.get(index)) < 1000, "sample " + index);
         }
+
+        // a last chunk of odd size without its pad byte
+        Path odd = Files.write(folder.resolve("odd.wav"), Files.readAllBytes(Game.sound("adpcm.wav")));
+        Files.write(odd, new byte[] {'j', 'u', 'n', 'k', 1, 0, 0, 0, 0}, StandardOpenOption.APPEND);
+        assertEquals(decoded.remaining() * 2, WaveAudioDecoder.decode(odd).pcmData().length);
 
         Path text = Files.writeString(folder.resolve("text.wav"), "not a sound");
         assertThrows(IOException.class, () -> WaveAudioDecoder.decode(text));
