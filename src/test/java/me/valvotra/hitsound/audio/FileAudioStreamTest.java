@@ -52,7 +52,7 @@ class FileAudioStreamTest {
         }
 
         // a last chunk of odd size without its pad byte
-        Path odd = Files.write(folder.resolve("odd.wav"), Files.readAllBytes(Game.sound("adpcm.wav")));
+        Path odd = Files.copy(Game.sound("adpcm.wav"), folder.resolve("odd.wav"));
         Files.write(odd, new byte[] {'j', 'u', 'n', 'k', 1, 0, 0, 0, 0}, StandardOpenOption.APPEND);
         assertEquals(decoded.remaining() * 2, WaveAudioDecoder.decode(odd).pcmData().length);
 
